@@ -781,7 +781,7 @@ public class XUtility {
 
 		String xmlStr="";
 		xmlStr = xmlStr + "<Message>";
-		xmlStr = xmlStr + "<MesageId>"+escapeXml(message.getMessageId())+"</MesageId>";
+		xmlStr = xmlStr + "<MessageId>"+escapeXml(message.getMessageId())+"</MessageId>";
 		xmlStr = xmlStr + "<MessageHeader>"+escapeXml(message.getMessageHeader())+"</MessageHeader>" ;
 		xmlStr = xmlStr + "<MessageFrom>"+escapeXml(message.getMessageFrom())+"</MessageFrom>" ;
 		xmlStr = xmlStr + "<MessageBody>"+escapeXml(message.getMessageBody())+"</MessageBody>" ;
