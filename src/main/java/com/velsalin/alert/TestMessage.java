@@ -9,7 +9,7 @@ public class TestMessage {
 		Message message = new Message();
 		
 		HttpHost host = new HttpHost();
-		host.setServerAddress("172.16.10.134");
+		host.setServerAddress(System.getProperty("switch.address", "172.16.10.134"));
 		host.setPort(9999);
 		
 		try{

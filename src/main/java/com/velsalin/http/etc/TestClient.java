@@ -8,7 +8,7 @@ public class TestClient {
 		
 		HttpHost host = new HttpHost();
 		String key = "YOUR_SECURE_KEY";
-		host.setServerAddress("172.16.10.70");
+		host.setServerAddress(System.getProperty("switch.address", "172.16.10.70"));
 		host.setPort(9999);
 		host.setSecureKey(key);
 		
@@ -38,6 +38,10 @@ public class TestClient {
 	    	request.setTransDate("20130710092100");
 		    
 		    System.out.println("Response:: setCurrency " + request.getCurrency());
+		    
+		    XResponse response = processor.process(host, request);
+		    System.out.println("Response code:" + response.getResponse());
+		    System.out.println("Balance:" + response.getBalance());
 			
 		    VCardRequest vcardRequest = new VCardRequest();
 

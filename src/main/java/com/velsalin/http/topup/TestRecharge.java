@@ -17,7 +17,7 @@ public class TestRecharge {
 	public static void main(String[] args) {
 		HttpHost host= new HttpHost();
 		
-		host.setServerAddress("172.16.10.5");
+		host.setServerAddress(System.getProperty("switch.address", "172.16.10.5"));
 		
 		host.setSecureKey("SECURE_KEY");
 		
