@@ -45,6 +45,8 @@ public class SwitchHost {
 
 	private final Properties settings;
 	private final String key;
+	// recharge.jsp's own key
+	private final String rechargeKey;
 	private final XUtility utility = new XUtility();
 	private final PBEncryptor crypt = new PBEncryptor();
 	// By card number: cardNumber, PIN, balance, accountNumber, firstName, lastName, status
@@ -53,6 +55,7 @@ public class SwitchHost {
 	SwitchHost(Properties settings) throws IOException {
 		this.settings = settings;
 		this.key = settings.getProperty("key");
+		this.rechargeKey = settings.getProperty("recharge.key", key);
 		for (String line : Files.readAllLines(Paths.get(settings.getProperty("cards")))) {
 			if (!line.trim().isEmpty() && !line.startsWith("#")) {
 				String[] card = line.trim().split(",");
@@ -112,6 +115,11 @@ public class SwitchHost {
 		return "<" + name + ">" + String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;") + "</" + name + ">";
 	}
 
+	// An element whose text is encrypted under the key
+	private String encrypted(String name, String value) {
+		return element(name, crypt.PBEncrypt(value, key));
+	}
+
 	private Connection connect() throws Exception {
 		return TSqlConnection.connect(settings.getProperty("db.url"), settings.getProperty("db.user"), settings.getProperty("db.password", ""));
 	}
@@ -136,26 +144,24 @@ public class SwitchHost {
 			response = INVALID_TRANSACTION;
 		}
 		return "<AutoResponse>" + element("Reference", request.getReference())
-				+ element("Response", crypt.PBEncrypt(String.valueOf(response), key))
+				+ encrypted("Response", String.valueOf(response))
 				+ (response == APPROVED ? element("Balance", card[2]) : "") + "</AutoResponse>";
 	}
 
 	// ACCOUNTQUERY by the account numbers of the data file
 	synchronized String vcardrequest(String xml) {
 		VCardRequest request = utility.renderVCard(xml, key);
-		if (!TransCode.ACCOUNTQUERY.equals(request.getCommand())) {
-			return "<VCardResponse>" + element("Response", crypt.PBEncrypt(String.valueOf(INVALID_TRANSACTION), key)) + "</VCardResponse>";
-		}
+		String[] found = null;
 		for (String[] card : cards.values()) {
 			if (card[3].equals(request.getAccountNumber())) {
-				return "<VCardResponse>" + element("Response", crypt.PBEncrypt(String.valueOf(APPROVED), key))
-						+ element("AccountNumber", crypt.PBEncrypt(card[3], key)) + element("CardNumber", crypt.PBEncrypt(card[0], key))
-						+ element("CardPin", crypt.PBEncrypt(card[1], key)) + element("CardBalance", crypt.PBEncrypt(card[2], key))
-						+ element("FirstName", crypt.PBEncrypt(card[4], key)) + element("LastName", crypt.PBEncrypt(card[5], key))
-						+ element("Status", crypt.PBEncrypt(card[6], key)) + "</VCardResponse>";
+				found = card;
 			}
 		}
-		return "<VCardResponse>" + element("Response", crypt.PBEncrypt(String.valueOf(NO_SUCH_CARD), key)) + "</VCardResponse>";
+		int response = !TransCode.ACCOUNTQUERY.equals(request.getCommand()) ? INVALID_TRANSACTION : found == null ? NO_SUCH_CARD : APPROVED;
+		return "<VCardResponse>" + encrypted("Response", String.valueOf(response)) + (response != APPROVED ? ""
+				: encrypted("AccountNumber", found[3]) + encrypted("CardNumber", found[0]) + encrypted("CardPin", found[1])
+				+ encrypted("CardBalance", found[2]) + encrypted("FirstName", found[4]) + encrypted("LastName", found[5])
+				+ encrypted("Status", found[6])) + "</VCardResponse>";
 	}
 
 	// Logs the message into the alert tables; DataAccess closes the connection
@@ -166,7 +172,6 @@ public class SwitchHost {
 
 	// LOCK, UNLOCK and SOLD on the voucher stock, under recharge.jsp's own key
 	String recharge(String xml) throws Exception {
-		String rechargeKey = settings.getProperty("recharge.key", key);
 		Recharge recharge = utility.renderRecharge(xml, rechargeKey);
 		RechargeAccess access = new RechargeAccess();
 		String vouchers = "";

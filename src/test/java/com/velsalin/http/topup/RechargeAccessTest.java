@@ -19,20 +19,20 @@ public class RechargeAccessTest {
 	private final RechargeAccess access = new RechargeAccess();
 	private Connection con;
 
-	private int exec(String sql, Object... values) throws Exception {
+	private PreparedStatement prepare(String sql, Object... values) throws Exception {
 		PreparedStatement ps = con.prepareStatement(sql);
 		for (int i = 0; i < values.length; i++) {
 			ps.setObject(i + 1, values[i]);
 		}
-		return ps.executeUpdate();
+		return ps;
+	}
+
+	private int exec(String sql, Object... values) throws Exception {
+		return prepare(sql, values).executeUpdate();
 	}
 
 	private int count(String sql, Object... values) throws Exception {
-		PreparedStatement ps = con.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++) {
-			ps.setObject(i + 1, values[i]);
-		}
-		ResultSet rs = ps.executeQuery();
+		ResultSet rs = prepare(sql, values).executeQuery();
 		rs.next();
 		return rs.getInt(1);
 	}
