@@ -160,8 +160,8 @@ public class SwitchHost {
 		int response = !TransCode.ACCOUNTQUERY.equals(request.getCommand()) ? INVALID_TRANSACTION : found == null ? NO_SUCH_CARD : APPROVED;
 		return "<VCardResponse>" + encrypted("Response", String.valueOf(response)) + (response != APPROVED ? ""
 				: encrypted("AccountNumber", found[3]) + encrypted("CardNumber", found[0]) + encrypted("CardPin", found[1])
-				+ encrypted("CardBalance", found[2]) + encrypted("FirstName", found[4]) + encrypted("LastName", found[5])
-				+ encrypted("Status", found[6])) + "</VCardResponse>";
+				+ element("CardBalance", found[2]) + encrypted("FirstName", found[4]) + encrypted("LastName", found[5])
+				+ element("Status", found[6])) + "</VCardResponse>";
 	}
 
 	// Logs the message into the alert tables; DataAccess closes the connection

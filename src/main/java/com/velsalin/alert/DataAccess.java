@@ -30,6 +30,14 @@ public class DataAccess {
 						
 		}catch(Exception ee){
 			System.out.println("SQL::setRecord() Error -- "+ee);
+		}finally{
+			try{
+				if(rs != null)rs.close();
+				if(stmt != null)stmt.close();
+				if(ps != null)ps.close();
+			} catch(SQLException e){
+				e.printStackTrace();
+			}
 		}
 		
 		return result;
@@ -59,7 +67,7 @@ public class DataAccess {
 
 	public int log(Connection con, Message message){
 		PreparedStatement ps = null;
-		SimpleDateFormat simpledate = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat simpledate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		SimpleDateFormat simplePad = new SimpleDateFormat("yyyyMMddHHmmss");
 		String sql = "insert into smsin (seqnumber,smsdate,sourceaddr," +
 				"destaddr,messagetext,nodeid,smskey,ctype,sentdate) values("+
@@ -72,6 +80,7 @@ public class DataAccess {
 		long nextSeq = this.getNextSequence(con);
 		
 		try{
+			if(nextSeq < 0) throw new SQLException("No sequence number");
 			
 			ps = con.prepareStatement(sql);
 			ps.setLong(1, nextSeq);

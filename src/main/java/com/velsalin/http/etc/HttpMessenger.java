@@ -58,6 +58,7 @@ public class HttpMessenger{
 	      while ((resp = in.readLine()) != null) {
 	      	buildStr.append(resp);
 	      }
+	      in.close();
 	      
 	      System.out.println("HttpMessenger::proceed() - response: "+ buildStr.toString());
 	      return (resp = buildStr.toString());

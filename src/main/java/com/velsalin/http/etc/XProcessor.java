@@ -45,6 +45,7 @@ public class XProcessor {
 				while ((resp = in.readLine()) != null) {
 					buildStr.append(resp);
 				}
+				in.close();
 				resp = buildStr.toString();
   
   				response = utility.getResponse(resp, host.getSecureKey());
@@ -56,6 +57,7 @@ public class XProcessor {
 			}
 			
 		}catch (Exception eee) {
+			if (eee instanceof HostRuntimeError) throw eee;
 			System.out.println("AutoProcessor::process():"+eee);
 			response.setResponse(-1);
 			
@@ -89,6 +91,7 @@ public class XProcessor {
 				while ((resp = in.readLine()) != null) {
 					buildStr.append(resp);
 				}
+				in.close();
 				resp = buildStr.toString();
 	
 				response = resp.indexOf("OK") > -1 ? 0 : -1;
@@ -98,6 +101,7 @@ public class XProcessor {
 		        throw new HostRuntimeError("Internal Host error please check with the provider");
 			}
 		}catch (Exception eee){
+			if (eee instanceof HostRuntimeError) throw eee;
 			System.out.println("XMessager::process():"+ eee);
 			throw new HostUnAvailable("Unable to reach host at "+host.getServerAddress());
 		}
@@ -129,6 +133,7 @@ public class XProcessor {
 				while ((resp = in.readLine()) != null) {
 					buildStr.append(resp);
 				}
+				in.close();
 				resp = buildStr.toString();
   
   				response = utility.renderRecharge(resp, host.getSecureKey());
@@ -142,6 +147,7 @@ public class XProcessor {
 		        throw new HostRuntimeError("Internal Host error please check with the provider");
 			}
 		}catch (Exception eee) {
+			if (eee instanceof HostRuntimeError) throw eee;
 			System.out.println("AutoProcessor::process():" + eee);
 			response.setResponse(-1);
 	        eee.printStackTrace();
@@ -175,6 +181,7 @@ public class XProcessor {
 				while ((resp = in.readLine()) != null) {
 					buildStr.append(resp);
 				}
+				in.close();
 				resp = buildStr.toString();
   
   				response = utility.renderVCard(resp, host.getSecureKey());
@@ -184,6 +191,7 @@ public class XProcessor {
 		        throw new HostRuntimeError("Internal Host error please check with the provider");
 			}
 		}catch (Exception eee) {
+			if (eee instanceof HostRuntimeError) throw eee;
 			System.out.println("AutoProcessor::process():" + eee);
 			response.setResponse(-1);
 	        eee.printStackTrace();

@@ -655,9 +655,9 @@ public class XUtility {
 				NodeList node = document.getElementsByTagName("CardBalance");
 				Element Response = (Element)node.item(0);
 				NodeList response = Response.getChildNodes();
-				// CardBalance is decrypted before Double.parseDouble. A value that does not
-				// decrypt to a number leaves the balance at its default.
-				vcard.setCardBalance(Double.parseDouble(crypt.PBDecrypt(response.item(0).getNodeValue(),key)));
+				// CardBalance is plain, as the writer puts it. A value that is not a number
+				// leaves the balance at its default.
+				vcard.setCardBalance(Double.parseDouble(response.item(0).getNodeValue()));
 			} catch (Exception e) {
 
 			}
@@ -666,8 +666,8 @@ public class XUtility {
 				NodeList node = document.getElementsByTagName("Status");
 				Element Response = (Element)node.item(0);
 				NodeList response = Response.getChildNodes();
-				// Status is decrypted here.
-				vcard.setStatus(crypt.PBDecrypt(response.item(0).getNodeValue(),key));
+				// Status is plain, as the writer puts it.
+				vcard.setStatus(response.item(0).getNodeValue());
 			} catch (Exception e) {
 
 			}

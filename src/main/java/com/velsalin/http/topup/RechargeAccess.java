@@ -37,6 +37,13 @@ public class RechargeAccess {
 			
 		} catch (Exception ee){
 			ee.printStackTrace();
+		} finally {
+			try {
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
+			} catch (SQLException e){
+				e.printStackTrace();
+			}
 		}
 		
 		return pcode;
@@ -44,8 +51,8 @@ public class RechargeAccess {
 	
 	
 	/**
-	 * Vouchers come back from the LockVoucher procedure. Any exception yields an empty or partly
-	 * filled list instead of propagating.
+	 * Vouchers come back from the LockVoucher procedure. Any exception releases the pins locked
+	 * under uniqueId and yields an empty list instead of propagating.
 	 */
 	public  List getVouchers(
 			Connection con, 
@@ -107,6 +114,16 @@ public class RechargeAccess {
 			
 		} catch (Exception ee){
 			ee.printStackTrace();
+			// Pins already locked go back to the stock, so none is sold without being handed out
+			array.clear();
+			release(con, uniqueId, provider, targetPhone, owner);
+		} finally {
+			try {
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
+			} catch (SQLException e){
+				e.printStackTrace();
+			}
 		}
 		
 		return array;
@@ -141,6 +158,13 @@ public class RechargeAccess {
 			}			
 		} catch (Exception ee){
 			ee.printStackTrace();
+		} finally {
+			try {
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
+			} catch (SQLException e){
+				e.printStackTrace();
+			}
 		}
 		
 		return discount;
@@ -170,6 +194,12 @@ public class RechargeAccess {
 			
 		} catch (Exception ee){
 			ee.printStackTrace();
+		} finally {
+			try {
+				if (ps != null) ps.close();
+			} catch (SQLException e){
+				e.printStackTrace();
+			}
 		}
 		
 		return ret;
@@ -184,8 +214,11 @@ public class RechargeAccess {
 		
 		int result=0;
 		String sql;
+		boolean autoCommit = true;
 				
 		try {
+			autoCommit = con.getAutoCommit();
+			con.setAutoCommit(false);
 		
 			sql = "INSERT INTO rechargedb..R_PINS_BOUGHT (" + 
 			"PROVIDER_ID,USERNAME,DISCOUNT,PIN,PIN_VALUE," + 
@@ -208,9 +241,8 @@ public class RechargeAccess {
 			result = ps1.executeUpdate();
 			
 			
-			// The delete runs only when the insert copied at least one row. No commit or rollback
-			// happens here, so the pairing of the two statements depends on the connection's
-			// auto-commit setting.
+			// The delete runs only when the insert copied at least one row. Both statements commit
+			// together, or roll back together when either fails.
 			if (result > 0){
 				sql = "DELETE FROM rechargedb..R_PINS WHERE UNIQUE_TRANSID = ?";
 				
@@ -223,9 +255,24 @@ public class RechargeAccess {
 				result = ps2.executeUpdate();			
 				
 			}
+			con.commit();
 								
 		} catch (SQLException e){
 			e.printStackTrace();
+			result = 0;
+			try {
+				con.rollback();
+			} catch (SQLException ee){
+				ee.printStackTrace();
+			}
+		} finally {
+			try {
+				con.setAutoCommit(autoCommit);
+				if (ps1 != null) ps1.close();
+				if (ps2 != null) ps2.close();
+			} catch (SQLException e){
+				e.printStackTrace();
+			}
 		}
 			
 		return result;

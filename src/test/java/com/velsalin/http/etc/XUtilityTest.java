@@ -80,6 +80,22 @@ public class XUtilityTest {
 	}
 
 	@Test
+	public void vcardRoundTripKeepsBalanceAndStatus() throws Exception {
+		VCardRequest request = new VCardRequest();
+		request.setRequestType(TransCode.ACCOUNTQUERY);
+		request.setAccountNumber("1234567890");
+		request.setCardBalance(250.5);
+		request.setStatus("ACTIVE & OK");
+
+		VCardRequest read = utility.renderVCard(received(utility.getXMLRequest(request, KEY)), KEY);
+
+		assertEquals(TransCode.ACCOUNTQUERY, read.getCommand());
+		assertEquals("1234567890", read.getAccountNumber());
+		assertEquals(250.5, read.getCardBalance(), 0);
+		assertEquals("ACTIVE & OK", read.getStatus());
+	}
+
+	@Test
 	public void readsTheSwitchReplies() {
 		XResponse response = utility.getResponse("<AutoResponse><Reference>R1</Reference><Response>"
 				+ crypt.PBEncrypt("0", KEY) + "</Response><Balance>2500.75</Balance></AutoResponse>", KEY);
@@ -88,9 +104,8 @@ public class XUtilityTest {
 		assertEquals("R1", response.getReference());
 
 		VCardRequest vcard = utility.renderVCard("<VCardResponse><Response>" + crypt.PBEncrypt("0", KEY)
-				+ "</Response><FirstName>" + crypt.PBEncrypt("Jane", KEY) + "</FirstName><CardBalance>"
-				+ crypt.PBEncrypt("99.5", KEY) + "</CardBalance><Status>" + crypt.PBEncrypt("ACTIVE", KEY)
-				+ "</Status></VCardResponse>", KEY);
+				+ "</Response><FirstName>" + crypt.PBEncrypt("Jane", KEY) + "</FirstName><CardBalance>99.5</CardBalance>"
+				+ "<Status>ACTIVE</Status></VCardResponse>", KEY);
 		assertEquals(0, vcard.getResponse());
 		assertEquals("Jane", vcard.getFirstName());
 		assertEquals(99.5, vcard.getCardBalance(), 0);

@@ -1,10 +1,14 @@
 package com.velsalin.http.topup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -88,5 +92,25 @@ public class RechargeAccessTest {
 		assertEquals(2, access.sold(con, id + "R1", "ISSUER1"));
 		assertEquals(0, count("select count(*) from rechargedb..R_PINS where UNIQUE_TRANSID = ?", id + "R1"));
 		assertEquals(2, count("select count(*) from rechargedb..R_PINS_BOUGHT where UNIQUE_TRANSID = ? and ISSUER = 'ISSUER1'", id + "R1"));
+	}
+
+	@Test
+	public void closesEveryStatementItOpens() throws Exception {
+		List<Statement> opened = new ArrayList<>();
+		Connection real = con;
+		Connection counted = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+			Object result = method.invoke(real, args);
+			if (result instanceof Statement) {
+				opened.add((Statement) result);
+			}
+			return result;
+		});
+		access.getVouchers(counted, id + "R1", "032888", id + "NET", "100", 2, "08000000000", id + "M");
+		access.release(counted, id + "R1", id + "NET", "08000000000", id + "M");
+		access.getVouchers(counted, id + "R2", "032888", id + "NET", "100", 2, "08000000000", id + "M");
+		access.sold(counted, id + "R2", "ISSUER1");
+		for (Statement statement : opened) {
+			assertTrue(statement.isClosed());
+		}
 	}
 }
