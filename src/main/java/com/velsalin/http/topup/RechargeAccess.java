@@ -4,12 +4,23 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
 public class RechargeAccess {
 
 	public RechargeAccess() {
+	}
+
+	// Closes what a lookup opened; either may be null
+	private void close(ResultSet rs, Statement stmt){
+		try {
+			if (rs != null) rs.close();
+			if (stmt != null) stmt.close();
+		} catch (SQLException e){
+			e.printStackTrace();
+		}
 	}
 
 	
@@ -38,12 +49,7 @@ public class RechargeAccess {
 		} catch (Exception ee){
 			ee.printStackTrace();
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (stmt != null) stmt.close();
-			} catch (SQLException e){
-				e.printStackTrace();
-			}
+			close(rs, stmt);
 		}
 		
 		return pcode;
@@ -118,12 +124,7 @@ public class RechargeAccess {
 			array.clear();
 			release(con, uniqueId, provider, targetPhone, owner);
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (stmt != null) stmt.close();
-			} catch (SQLException e){
-				e.printStackTrace();
-			}
+			close(rs, stmt);
 		}
 		
 		return array;
@@ -159,12 +160,7 @@ public class RechargeAccess {
 		} catch (Exception ee){
 			ee.printStackTrace();
 		} finally {
-			try {
-				if (rs != null) rs.close();
-				if (stmt != null) stmt.close();
-			} catch (SQLException e){
-				e.printStackTrace();
-			}
+			close(rs, stmt);
 		}
 		
 		return discount;
@@ -195,11 +191,7 @@ public class RechargeAccess {
 		} catch (Exception ee){
 			ee.printStackTrace();
 		} finally {
-			try {
-				if (ps != null) ps.close();
-			} catch (SQLException e){
-				e.printStackTrace();
-			}
+			close(null, ps);
 		}
 		
 		return ret;
