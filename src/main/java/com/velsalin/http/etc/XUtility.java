@@ -138,15 +138,6 @@ public class XUtility {
 			} catch (Exception e) {
 
 			}
-			//Get MerchantCode
-			try {
-				NodeList node = document.getElementsByTagName("MerchantCode");
-				Element MerchantCode = (Element)node.item(0);
-				NodeList merchantCode = MerchantCode.getChildNodes();
-				request.setMerchantCode(crypt.PBDecrypt(merchantCode.item(0).getNodeValue(),key));
-			} catch (Exception e) {
-
-			}
 			//Get Description
 			try {
 				NodeList node = document.getElementsByTagName("Description");
@@ -653,21 +644,21 @@ public class XUtility {
 			//Get Balance
 			try {
 				NodeList node = document.getElementsByTagName("CardBalance");
-				Element Response = (Element)node.item(0);
-				NodeList response = Response.getChildNodes();
+				Element CardBalance = (Element)node.item(0);
+				NodeList cardBalance = CardBalance.getChildNodes();
 				// CardBalance is plain, as the writer puts it. A value that is not a number
 				// leaves the balance at its default.
-				vcard.setCardBalance(Double.parseDouble(response.item(0).getNodeValue()));
+				vcard.setCardBalance(Double.parseDouble(cardBalance.item(0).getNodeValue()));
 			} catch (Exception e) {
 
 			}
 			//Get Status
 			try {
 				NodeList node = document.getElementsByTagName("Status");
-				Element Response = (Element)node.item(0);
-				NodeList response = Response.getChildNodes();
+				Element Status = (Element)node.item(0);
+				NodeList status = Status.getChildNodes();
 				// Status is plain, as the writer puts it.
-				vcard.setStatus(response.item(0).getNodeValue());
+				vcard.setStatus(status.item(0).getNodeValue());
 			} catch (Exception e) {
 
 			}
@@ -840,14 +831,12 @@ public class XUtility {
 			}
 
 			try {
-				String stmt = "";
 				NodeList node = document.getElementsByTagName("Statement");
 				Element Statement = (Element)node.item(0);
 				NodeList statement = Statement.getChildNodes();
 				// String.valueOf turns a null node value into the text "null", so the statement is
 				// set even when the first child is an element.
-				stmt = String.valueOf(statement.item(0).getNodeValue());
-				resp.setStatement(stmt);
+				resp.setStatement(String.valueOf(statement.item(0).getNodeValue()));
 			} catch (Exception e) {
 			}
 
@@ -863,9 +852,9 @@ public class XUtility {
 			}
 			try {
 				NodeList node = document.getElementsByTagName("Custom");
-				Element Message = (Element)node.item(0);
-				NodeList message = Message.getChildNodes();
-				resp.setCustomXml(message.item(0).getNodeValue());
+				Element Custom = (Element)node.item(0);
+				NodeList custom = Custom.getChildNodes();
+				resp.setCustomXml(custom.item(0).getNodeValue());
 			} catch (Exception e) {
 
 			}
