@@ -61,7 +61,7 @@ public class HttpMessenger{
 	      in.close();
 	      
 	      System.out.println("HttpMessenger::proceed() - response: "+ buildStr.toString());
-	      return (resp = buildStr.toString());
+	      return buildStr.toString();
 	      
 	  } else {
 	    	System.out.println("HttpMessenger::proceed() - Connection Failed: "+ getServer());

@@ -12,8 +12,6 @@ public class TestClient {
 		host.setPort(9999);
 		host.setSecureKey(key);
 		
-		PBEncryptor encryptor = new PBEncryptor();
-		
 		try{
 			
 			

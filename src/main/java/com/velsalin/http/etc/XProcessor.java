@@ -78,7 +78,6 @@ public class XProcessor {
 			String url = "http://" + host.getServerAddress() + ":" + host.getPort() + "/"+host.getContext()+"/" + autoServlet + "?xml=" +utility.getXMLMessage(message);
 			urlObject = new URL(url);
 	  		connection = (HttpURLConnection) urlObject.openConnection();
-	  		connection.setDoInput(true);
 	  		connection.setConnectTimeout(this.connectTimeout);
 	  		connection.setReadTimeout(this.socketTimeout);
 	  		connection.setDoInput(true);

@@ -85,7 +85,7 @@ public class RechargeAccess {
 		
 		try {
 			System.out.println(sql);
-			Voucher v = new Voucher();
+			Voucher v;
 			stmt = con.prepareStatement(sql);
 			stmt.setString(1, uniqueId);
 			// The procedure receives the provider id, while getDiscount below is given the
